@@ -36,7 +36,7 @@ public class ContentStatementDialog extends BottomSheetDialog {
         ButterKnife.bind(this);
         // The list loads asynchronously after construction, so the sheet can be shown before any
         // rows are added.
-        Net.url("https://app.example//mag/circle/v2/contentDeclaration/list").get(new Task<Result>() {
+        Net.url("https://app.example/mag/circle/v2/contentDeclaration/list").get(new Task<Result>() {
             @Override
             public void onResult(Result result) {
                 if (result.success()) {

@@ -68,9 +68,8 @@ public class AiCommentDataView extends DataView<JSONArray> {
 
     @Override
     public void bindView(JSONArray data) {
+        boxV.removeAllViews();
         if (data.size() > 0) {
-            // Rows are appended to boxV without removing earlier ones, so each call adds to the
-            // rows already shown.
             for (int i = 0; i < data.size(); i++) {
 
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.ai_comment_item, null);
