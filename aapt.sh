@@ -3,14 +3,14 @@
 set -e
 cd target
 res=(-S ../src/main/res)
-packages=net.duohuo.core:butterknife
+packages=
 for aar in dependency/*.aar; do
     dir=${aar%.aar}
     unzip -qo "$aar" -d "$dir"
     [ ! -f "$dir/classes.jar" ] || unzip -qo "$dir/classes.jar" -d classes
     if [ -d "$dir/res" ]; then
         res+=(-S "$dir/res")
-        packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml")
+        packages+=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml"):
     fi
 done
 mkdir -p r test-classes/com/android/tools

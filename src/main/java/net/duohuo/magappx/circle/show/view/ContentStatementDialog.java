@@ -45,7 +45,7 @@ public class ContentStatementDialog extends BottomSheetDialog {
                         JSONObject jsonObject = SafeJsonUtil.getJSONObjectFromArray(list, i);
                         View view = LayoutInflater.from(context).inflate(R.layout.view_content_statement_item, null);
                         statementBox.addView(view);
-                        TextView contentView = view.findViewById(net.duohuo.core.R.id.content);
+                        TextView contentView = view.findViewById(R.id.content);
                         View checkIcon = view.findViewById(R.id.check_icon);
                         // Only the row whose id equals the passed id shows the check icon.
                         // INVISIBLE keeps the icon's space, so row text lines up whether or not a

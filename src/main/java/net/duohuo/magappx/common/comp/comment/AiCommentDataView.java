@@ -73,7 +73,7 @@ public class AiCommentDataView extends DataView<JSONArray> {
             for (int i = 0; i < data.size(); i++) {
 
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.ai_comment_item, null);
-                TextView textV = view.findViewById(butterknife.R.id.text);
+                TextView textV = view.findViewById(R.id.text);
                 // Element i is read with its index as a string key, for example "0", "1", "2".
                 String content = SafeJsonUtil.getString(data, "" + i);
                 textV.setText(content);
